@@ -719,10 +719,10 @@ public class Items
     	// missing from the file still shows inside the parentheses with whatever getGlosaCodigo
     	// returns.
     	this.lb_bulto.setText( "(" + 
-    			PropertiesUtil.getGlosaCodigo( PropertiesUtil.getJAXBObj( Util.getPATH() + "\\src\\ferroviario\\gui\\properties\\tipo-bulto.xml" ), tbi.getText( 2 ) ) + ")" );
+    			PropertiesUtil.getGlosaCodigo( PropertiesUtil.getJAXBObj( Util.getPATH() + "/src/ferroviario/gui/properties/tipo-bulto.xml" ), tbi.getText( 2 ) ) + ")" );
     	this.origMercancia.setText( tbi.getText( 3 ) );
     	this.lb_origenMerc.setText( "(" +
-    			PropertiesUtil.getGlosaCodigo( PropertiesUtil.getJAXBObj( Util.getPATH() + "\\src\\locaciones\\properties\\paises.xml" ), tbi.getText( 3 ) ) + ")" );
+    			PropertiesUtil.getGlosaCodigo( PropertiesUtil.getJAXBObj( Util.getPATH() + "/src/locaciones/properties/paises.xml" ), tbi.getText( 3 ) ) + ")" );
     	this.descMercancia.setText( tbi.getText( 4 ) );
     	this.peso.setText( tbi.getText( 5 ) );
     	this.valor.setText( tbi.getText( 6 ) );
