@@ -114,5 +114,10 @@ class ItemsTest extends PruebaCPF {
 		assertEquals(1, pulsar(form, "Agregar", true));
 		assertFalse(form.isDisposed());
 		assertEquals(0, filas("Items"));
+		form.close();
+		pulsar(agregar("M1", "BX", "BO", "Estaño", "999999999999", "", "1"), "Agregar", true);
+		assertEquals("999999999999.000", totales()[0]);
+		assertEquals(1, pulsar(agregar("M2", "PX", "PE", "Cobre", "1", "", "1"), "Agregar", true));
+		assertArrayEquals(new String[] { "", "0.000", "2" }, totales());
 	}
 }

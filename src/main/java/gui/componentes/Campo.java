@@ -46,8 +46,11 @@ public class Campo {
 		return caja.getText();
 	}
 
+	/**
+	 * null deja la caja vacía (Items asigna así un total que excede el máximo).
+	 */
 	public void setText(String texto) {
-		caja.setText(texto);
+		caja.setText(texto == null ? "" : texto);
 	}
 
 	public void setEditable(boolean editable) {
