@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
-import java.io.File;
-
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 
@@ -70,13 +68,7 @@ class FletesPrecintosTest extends PruebaCPF {
 	void unaFilaDuplicadaAlAbrirVaciaLaGrillaDeSuPanel() throws Exception {
 		abrir(documento("I"));
 		// Itinerario compara el nombre con la secuencia, así que sus filas no se repiten.
-		assertEquals(6, responder(true, () -> {
-			try {
-				formulario.abrir(new File(carpeta, "abrir.xml"));
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		}));
+		assertEquals(6, abrir(documento("I")));
 		assertEquals(4, filas("Itinerario"));
 		for (String panel : new String[] { "Items", "Documentos Anexos", "Locaciones", "Fletes", "Observaciones", "Precintos" }) {
 			assertEquals(0, filas(panel), panel);

@@ -267,11 +267,11 @@ public abstract class PruebaCPF {
 		}
 	}
 
-	/** Escribe el documento en un archivo y lo abre como Abrir. */
-	protected void abrir(String documento) throws Exception {
+	/** Escribe el documento en un archivo y lo abre como Abrir; da cuántos mensajes mostró. */
+	protected int abrir(String documento) throws Exception {
 		File archivo = new File(carpeta, "abrir.xml");
 		Files.writeString(archivo.toPath(), documento);
-		responder(true, () -> {
+		return responder(true, () -> {
 			try {
 				formulario.abrir(archivo);
 			} catch (Exception e) {

@@ -34,9 +34,12 @@ public class PropertiesUtil {
 		public String glosa;
 	}
 
+	private static JAXBContext contexto;
+
 	public static Propiedades getJAXBObj(String path) {
 		try {
-			return (Propiedades) JAXBContext.newInstance(Propiedades.class).createUnmarshaller().unmarshal(new File(path));
+			if (contexto == null) contexto = JAXBContext.newInstance(Propiedades.class);
+			return (Propiedades) contexto.createUnmarshaller().unmarshal(new File(path));
 		} catch (JAXBException e) {
 			throw new IllegalStateException("No se pudo leer " + path, e);
 		}
