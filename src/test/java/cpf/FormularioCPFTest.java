@@ -1,5 +1,7 @@
 package cpf;
 
+import ferroviario.gui.form.actions.VersionAction;
+
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -11,9 +13,12 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Group;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 
@@ -28,6 +33,14 @@ class FormularioCPFTest extends PruebaCPF {
 		assertEquals(3, datos.size());
 		assertArrayEquals(new String[] { "I", "S" }, datos.get(0).getItems());
 		assertArrayEquals(new String[] { "S", "N" }, datos.get(2).getItems());
+		// Cada etiqueta y cada lista se ven enteras dentro del grupo.
+		Group datosGenerales = grupo("Datos Generales");
+		for (Control control : datosGenerales.getChildren()) {
+			Rectangle lugar = control.getBounds();
+			assertTrue(lugar.width >= control.computeSize(SWT.DEFAULT, SWT.DEFAULT).x, control.toString());
+			assertTrue(lugar.y + lugar.height <= datosGenerales.getClientArea().height, control.toString());
+			for (Control otro : datosGenerales.getChildren()) assertTrue(otro == control || !lugar.intersects(otro.getBounds()));
+		}
 		List<Rectangle> lugares = new ArrayList<Rectangle>();
 		lugares.add(grupo("Datos Generales").getBounds());
 		for (String panel : PANELES) {
@@ -41,9 +54,19 @@ class FormularioCPFTest extends PruebaCPF {
 		}
 	}
 
+	/** Pulsa Abrir y elige un archivo con ese contenido; da cuántos mensajes mostró. */
+	private int abrirConElBoton(String documento) throws Exception {
+		File archivo = new File(carpeta, "documento" + documento.hashCode() + ".xml");
+		Files.writeString(archivo.toPath(), documento);
+		int mensajes = responder(true, () -> elegirArchivo(archivo, () -> pulsar(ventana, "Abrir")));
+		ventana = ventana(VersionAction.getNmSistema());
+		return mensajes;
+	}
+
 	@Test
-	void abrirLlenaLosSietePanelesYLosTotales() throws Exception {
-		abrir(documento("I"));
+	void abrirMuestraSoloElDocumentoAbiertoConElMismoId() throws Exception {
+		reabrir("MOD");
+		assertEquals(0, abrirConElBoton(documento("I")));
 		assertArrayEquals(new String[] { "1", "M1", "BX", "BO", "Estaño", "20.5", "100", "8001", "3", "frágil" }, fila("Items", 0));
 		assertArrayEquals(new String[] { "2", "M2", "PX", "PE", "Cobre", "5", "50", "", "2", "" }, fila("Items", 1));
 		List<Text> totales = todos(grupo("Items"), Text.class);
@@ -57,6 +80,25 @@ class FormularioCPFTest extends PruebaCPF {
 		assertArrayEquals(new String[] { "LEM", "CLANF", "Entrega" }, fila("Locaciones", 5));
 		assertArrayEquals(new String[] { "GRL", "Sin novedad" }, fila("Observaciones", 0));
 		assertArrayEquals(new String[] { "P-1", "Aduana" }, fila("Precintos", 0));
+
+		// El segundo documento reemplaza al primero, sin mezclarse con él.
+		assertEquals(0, abrirConElBoton(documento("S")));
+		int[] cuantas = { 2, 1, 2, 6, 1, 1, 1 };
+		for (int i = 0; i < PANELES.length; i++) assertEquals(cuantas[i], filas(PANELES[i]), PANELES[i]);
+		assertArrayEquals(new String[] { "2", "BOLPB", "Destino", "Llegada" }, fila("Itinerario", 1));
+		assertEquals("25.500", todos(grupo("Items"), Text.class).get(0).getText());
+
+		// Un archivo que no se lee deja la ventana como estaba.
+		Shell antes = ventana;
+		assertEquals(1, abrirConElBoton("no es xml"));
+		assertTrue(antes == ventana);
+		assertEquals(2, filas("Items"));
+
+		// El id MOD sigue: Guardar exige la observación MOT.
+		datosGenerales("S", "N", "S");
+		File guardado = new File(carpeta, "guardado.xml");
+		assertEquals(1, responder(true, () -> elegirArchivo(guardado, () -> pulsar(ventana, "Guardar"))));
+		assertFalse(guardado.exists());
 	}
 
 	@Test

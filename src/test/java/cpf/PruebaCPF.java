@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.internal.C;
+import org.eclipse.swt.internal.Converter;
 import org.eclipse.swt.internal.gtk.GTK;
 import org.eclipse.swt.internal.gtk.OS;
 import org.eclipse.swt.internal.gtk3.GTK3;
@@ -250,12 +251,48 @@ public abstract class PruebaCPF {
 	}
 
 	private static long dialogoAbierto() {
+		return dialogoAbierto("GtkMessageDialog");
+	}
+
+	private static long dialogoAbierto(String tipo) {
 		long lista = GTK.gtk_window_list_toplevels();
 		for (int i = 0; i < OS.g_list_length(lista); i++) {
 			long ventana = OS.g_list_nth_data(lista, i);
-			if (tipo(ventana).equals("GtkMessageDialog") && GTK.gtk_widget_get_visible(ventana)) return ventana;
+			if (tipo(ventana).equals(tipo) && GTK.gtk_widget_get_visible(ventana)) return ventana;
 		}
 		return 0;
+	}
+
+	/**
+	 * Hace la acción eligiendo ese archivo en cada diálogo de archivos que se abra: lo marca y, en
+	 * la vuelta siguiente, cuando la carpeta ya se leyó, contesta Aceptar.
+	 */
+	protected static void elegirArchivo(File archivo, Runnable accion) {
+		final long[] marcado = { 0 };
+		Runnable elegir = new Runnable() {
+			public void run() {
+				long dialogo = dialogoAbierto("GtkFileChooserDialog");
+				if (dialogo != 0 && dialogo == marcado[0]) {
+					OS.g_signal_emit_by_name(dialogo, Converter.javaStringToCString("response"), GTK.GTK_RESPONSE_ACCEPT);
+					dialogo = 0;
+				} else if (dialogo != 0) {
+					byte[] ruta = Converter.javaStringToCString(archivo.getAbsolutePath());
+					long texto = OS.g_malloc(ruta.length);
+					C.memmove(texto, ruta, ruta.length);
+					GTK3.gtk_file_chooser_set_filename(dialogo, texto);
+					OS.g_free(texto);
+				}
+				marcado[0] = dialogo;
+				display.timerExec(300, this);
+			}
+		};
+		display.timerExec(300, elegir);
+		try {
+			accion.run();
+		} finally {
+			display.timerExec(-1, elegir);
+		}
+		esperar();
 	}
 
 	private static void botones(long widget, List<Long> botones) {

@@ -70,12 +70,20 @@ public class FormularioCPF {
 				dialogo.setFilterExtensions(new String[] { "*.xml" });
 				String ruta = dialogo.open();
 				if (ruta == null) return;
+				// Los paneles cargan sobre una ventana vacía: el documento va en una ventana nueva que
+				// reemplaza a ésta.
+				FormularioCPF nuevo = new FormularioCPF(shell.getDisplay(), id);
 				try {
-					abrir(new File(ruta));
+					nuevo.abrir(new File(ruta));
 				} catch (Exception e) {
+					nuevo.shell.dispose();
 					e.printStackTrace();
 					mensaje("No se pudo leer el documento " + ruta);
+					return;
 				}
+				nuevo.shell.setBounds(shell.getBounds());
+				nuevo.shell.open();
+				shell.dispose();
 			}
 		});
 
@@ -165,7 +173,7 @@ public class FormularioCPF {
 		Display display = new Display();
 		FormularioCPF formulario = new FormularioCPF(display, args.length > 0 ? args[0] : "");
 		formulario.shell.open();
-		while (!formulario.shell.isDisposed()) {
+		while (display.getShells().length > 0) {
 			if (!display.readAndDispatch()) display.sleep();
 		}
 		display.dispose();

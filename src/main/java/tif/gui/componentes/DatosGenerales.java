@@ -27,15 +27,15 @@ public class DatosGenerales {
 		composite.setText("Datos Generales");
 
 		sentOp = new Lista(composite, new String[] { "I", "S" });
-		sentOp.setPropiedades(10, 20, 115, 50);
+		sentOp.setPropiedades(10, 5, 125, 60);
 		sentOp.setEtiqueta("Sentido Operación");
 
 		transito = new Lista(composite, new String[] { "S", "N" });
-		transito.setPropiedades(195, 20, 60, 50);
+		transito.setPropiedades(210, 5, 60, 60);
 		transito.setEtiqueta("Tránsito");
 
 		condCarga = new Lista(composite, new String[] { "S", "N" });
-		condCarga.setPropiedades(325, 20, 125, 50);
+		condCarga.setPropiedades(345, 5, 135, 60);
 		condCarga.setEtiqueta("Condición de Carga");
 	}
 
