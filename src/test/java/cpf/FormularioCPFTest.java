@@ -97,8 +97,9 @@ class FormularioCPFTest extends PruebaCPF {
 		// El id MOD sigue: Guardar exige la observación MOT.
 		datosGenerales("S", "N", "S");
 		File guardado = new File(carpeta, "guardado.xml");
+		Files.writeString(guardado.toPath(), "");
 		assertEquals(1, responder(true, () -> elegirArchivo(guardado, () -> pulsar(ventana, "Guardar"))));
-		assertFalse(guardado.exists());
+		assertEquals("", Files.readString(guardado.toPath()));
 	}
 
 	@Test

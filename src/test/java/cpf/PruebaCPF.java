@@ -264,25 +264,24 @@ public abstract class PruebaCPF {
 	}
 
 	/**
-	 * Hace la acción eligiendo ese archivo en cada diálogo de archivos que se abra: lo marca y, en
-	 * la vuelta siguiente, cuando la carpeta ya se leyó, contesta Aceptar.
+	 * Hace la acción eligiendo ese archivo en cada diálogo de archivos que se abra: lo marca y,
+	 * cuando el diálogo ya lo tiene elegido, contesta Aceptar.
 	 */
 	protected static void elegirArchivo(File archivo, Runnable accion) {
-		final long[] marcado = { 0 };
 		Runnable elegir = new Runnable() {
 			public void run() {
 				long dialogo = dialogoAbierto("GtkFileChooserDialog");
-				if (dialogo != 0 && dialogo == marcado[0]) {
+				long elegido = dialogo == 0 ? 0 : GTK3.gtk_file_chooser_get_filename(dialogo);
+				String ruta = archivo.getAbsolutePath();
+				if (elegido != 0 && ruta.equals(Converter.cCharPtrToJavaString(elegido, true))) {
 					OS.g_signal_emit_by_name(dialogo, Converter.javaStringToCString("response"), GTK.GTK_RESPONSE_ACCEPT);
-					dialogo = 0;
 				} else if (dialogo != 0) {
-					byte[] ruta = Converter.javaStringToCString(archivo.getAbsolutePath());
-					long texto = OS.g_malloc(ruta.length);
-					C.memmove(texto, ruta, ruta.length);
-					GTK3.gtk_file_chooser_set_filename(dialogo, texto);
-					OS.g_free(texto);
+					byte[] texto = Converter.javaStringToCString(ruta);
+					long puntero = OS.g_malloc(texto.length);
+					C.memmove(puntero, texto, texto.length);
+					GTK3.gtk_file_chooser_set_filename(dialogo, puntero);
+					OS.g_free(puntero);
 				}
-				marcado[0] = dialogo;
 				display.timerExec(300, this);
 			}
 		};
