@@ -214,29 +214,36 @@ public abstract class PruebaCPF {
 		// GTK puede dar al diálogo siguiente la dirección del ya contestado: sólo se salta un
 		// segundo.
 		final long[] ultimo = { 0, 0 };
-		Runnable contestar = new Runnable() {
+		mientras(() -> {
+			long dialogo = dialogoAbierto();
+			if (dialogo != 0 && (dialogo != ultimo[0] || System.currentTimeMillis() - ultimo[1] > 1000)) {
+				List<Long> botones = new ArrayList<Long>();
+				botones(dialogo, botones);
+				GTK.gtk_widget_grab_focus(botones.get(si ? botones.size() - 1 : 0));
+				tecla(' ');
+				ultimo[0] = dialogo;
+				ultimo[1] = System.currentTimeMillis();
+				contestados[0]++;
+			}
+		}, accion);
+		return contestados[0];
+	}
+
+	/** Hace la acción mirando cada 300 ms, mientras dure, con cadaVuelta. */
+	private static void mientras(Runnable cadaVuelta, Runnable accion) {
+		Runnable vuelta = new Runnable() {
 			public void run() {
-				long dialogo = dialogoAbierto();
-				if (dialogo != 0 && (dialogo != ultimo[0] || System.currentTimeMillis() - ultimo[1] > 1000)) {
-					List<Long> botones = new ArrayList<Long>();
-					botones(dialogo, botones);
-					GTK.gtk_widget_grab_focus(botones.get(si ? botones.size() - 1 : 0));
-					tecla(' ');
-					ultimo[0] = dialogo;
-					ultimo[1] = System.currentTimeMillis();
-					contestados[0]++;
-				}
+				cadaVuelta.run();
 				display.timerExec(300, this);
 			}
 		};
-		display.timerExec(300, contestar);
+		display.timerExec(300, vuelta);
 		try {
 			accion.run();
 		} finally {
-			display.timerExec(-1, contestar);
+			display.timerExec(-1, vuelta);
 		}
 		esperar();
-		return contestados[0];
 	}
 
 	protected static int pulsar(Composite padre, String boton, boolean si) {
@@ -268,30 +275,20 @@ public abstract class PruebaCPF {
 	 * cuando el diálogo ya lo tiene elegido, contesta Aceptar.
 	 */
 	protected static void elegirArchivo(File archivo, Runnable accion) {
-		Runnable elegir = new Runnable() {
-			public void run() {
-				long dialogo = dialogoAbierto("GtkFileChooserDialog");
-				long elegido = dialogo == 0 ? 0 : GTK3.gtk_file_chooser_get_filename(dialogo);
-				String ruta = archivo.getAbsolutePath();
-				if (elegido != 0 && ruta.equals(Converter.cCharPtrToJavaString(elegido, true))) {
-					OS.g_signal_emit_by_name(dialogo, Converter.javaStringToCString("response"), GTK.GTK_RESPONSE_ACCEPT);
-				} else if (dialogo != 0) {
-					byte[] texto = Converter.javaStringToCString(ruta);
-					long puntero = OS.g_malloc(texto.length);
-					C.memmove(puntero, texto, texto.length);
-					GTK3.gtk_file_chooser_set_filename(dialogo, puntero);
-					OS.g_free(puntero);
-				}
-				display.timerExec(300, this);
+		mientras(() -> {
+			long dialogo = dialogoAbierto("GtkFileChooserDialog");
+			long elegido = dialogo == 0 ? 0 : GTK3.gtk_file_chooser_get_filename(dialogo);
+			String ruta = archivo.getAbsolutePath();
+			if (elegido != 0 && ruta.equals(Converter.cCharPtrToJavaString(elegido, true))) {
+				OS.g_signal_emit_by_name(dialogo, Converter.javaStringToCString("response"), GTK.GTK_RESPONSE_ACCEPT);
+			} else if (dialogo != 0) {
+				byte[] texto = Converter.javaStringToCString(ruta);
+				long puntero = OS.g_malloc(texto.length);
+				C.memmove(puntero, texto, texto.length);
+				GTK3.gtk_file_chooser_set_filename(dialogo, puntero);
+				OS.g_free(puntero);
 			}
-		};
-		display.timerExec(300, elegir);
-		try {
-			accion.run();
-		} finally {
-			display.timerExec(-1, elegir);
-		}
-		esperar();
+		}, accion);
 	}
 
 	private static void botones(long widget, List<Long> botones) {
