@@ -73,5 +73,12 @@ class FletesPrecintosTest extends PruebaCPF {
 		for (String panel : new String[] { "Items", "Documentos Anexos", "Locaciones", "Fletes", "Observaciones", "Precintos" }) {
 			assertEquals(0, filas(panel), panel);
 		}
+		// Filas que sólo comparten un dato, o a las que les falta uno, no son duplicadas.
+		reabrir("");
+		assertEquals(0, abrir(documento("I")
+				.replace("</Observaciones>", "<Observacion nombre=\"GRL\" contenido=\"Otra\"/></Observaciones>")
+				.replace("</Fletes>", "<Flete monto=\"500\"/></Fletes>")));
+		assertEquals(2, filas("Observaciones"));
+		assertEquals(2, filas("Fletes"));
 	}
 }

@@ -41,7 +41,7 @@ class ItemsTest extends PruebaCPF {
 		pulsar(agregar("M2", "PX", "PE", "Cobre", "7.25", "", "2"), "Agregar", true);
 		assertArrayEquals(new String[] { "1", "M1", "BX", "BO", "Estaño", "12.5", "10", "", "3", "" }, fila("Items", 0));
 		assertEquals("2", fila("Items", 1)[0]);
-		assertArrayEquals(new String[] { "19.750", "10.000", "5" }, totales());
+		assertArrayEquals(new String[] { "19.750", "10.00", "5" }, totales());
 
 		marcar("Items", 0);
 		form = link("Items", "Modificar", "Modificar Item");
@@ -49,12 +49,20 @@ class ItemsTest extends PruebaCPF {
 		teclear(form, "Cantidad", "4");
 		assertEquals(1, pulsar(form, "Modificar", true));
 		assertEquals("4", fila("Items", 0)[8]);
-		assertArrayEquals(new String[] { "19.750", "10.000", "6" }, totales());
+		assertArrayEquals(new String[] { "19.750", "10.00", "6" }, totales());
 
 		assertEquals(1, responder(true, () -> pulsar(grupo("Items"), "Eliminar")));
 		assertEquals(1, filas("Items"));
 		assertArrayEquals(new String[] { "1", "M2", "PX" }, java.util.Arrays.copyOf(fila("Items", 0), 3));
-		assertArrayEquals(new String[] { "7.250", "0.000", "2" }, totales());
+		assertArrayEquals(new String[] { "7.250", "0.00", "2" }, totales());
+
+		// Repite marcas y Cod Bulto de otro item; una marca igual al número de otro item no.
+		form = agregar("M2", "PX", "PE", "Cobre", "1", "", "1");
+		assertEquals(1, pulsar(form, "Agregar", true));
+		assertFalse(form.isDisposed());
+		form.close();
+		assertEquals(0, pulsar(agregar("1", "PX", "PE", "Cobre", "1", "", "1"), "Agregar", true));
+		assertEquals(2, filas("Items"));
 	}
 
 	@Test
@@ -118,6 +126,6 @@ class ItemsTest extends PruebaCPF {
 		pulsar(agregar("M1", "BX", "BO", "Estaño", "999999999999", "", "1"), "Agregar", true);
 		assertEquals("999999999999.000", totales()[0]);
 		assertEquals(1, pulsar(agregar("M2", "PX", "PE", "Cobre", "1", "", "1"), "Agregar", true));
-		assertArrayEquals(new String[] { "", "0.000", "2" }, totales());
+		assertArrayEquals(new String[] { "", "0.00", "2" }, totales());
 	}
 }

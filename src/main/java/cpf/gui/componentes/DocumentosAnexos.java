@@ -355,8 +355,14 @@ public class DocumentosAnexos {
 		numero.setPropiedades( 10, 45, 65, 210 );
 		numero.setEtiqueta( "Número" );
 		
-		// The image is read from a path relative to the working directory.
-		fecha = new CampoButton( form, new Image( parent.getDisplay(), "src/img/calendar3.jpg" ) );
+		// The image is read from a path relative to the working directory, and freed with the form.
+		final Image calendario = new Image( parent.getDisplay(), "src/img/calendar3.jpg" );
+		fecha = new CampoButton( form, calendario );
+		form.addListener( SWT.Dispose, new Listener() {
+			public void handleEvent( Event event ) {
+				calendario.dispose();
+			}
+		});
 		fecha.setPropiedades( 10, 70, 65, 187, 20 );
 		fecha.setEtiqueta( "Fecha" );
 		// The limit of 10 matches the dd-MM-yyyy length and the 10-character value taken from the

@@ -195,8 +195,9 @@ public class Fletes
 					ContainerItem ci = (ContainerItem)enm.nextElement();
                     Properties prop  = ci.getAttributes();
                     // Each entry is compared with rows already in the grid, including ones added
-                    // earlier in this same loop.
-                    if(existeFlete("LOAD", (String)prop.get("sector"), (String)prop.get("monto")))
+                    // earlier in this same loop. A missing attribute compares as the blank cell it
+                    // leaves.
+                    if(existeFlete("LOAD", prop.getProperty("sector", ""), prop.getProperty("monto", "")))
                     {
                       	MessageBox msnBox = new MessageBox(parent.getShell(), SWT.ICON_ERROR | SWT.YES);
 			          	msnBox.setText("Fletes"); 

@@ -282,10 +282,11 @@ public class Items
                     ci = ( ContainerItem )enm.nextElement();
                     Properties prop = ci.getAttributes();
                     
-                    // A row whose item number or bulto code collides with one already in the grid
-                    // aborts the whole load.
-                    if( !this.existeItem( "LOAD", ( String )prop.get( "numero-item" ), 
-                                                  ( String )prop.get( "codigo-tipo-bulto" ) ) )
+                    // A row whose marcas and bulto code both repeat a row already in the grid
+                    // aborts the whole load. A missing attribute compares as the blank cell it
+                    // leaves.
+                    if( !this.existeItem( "LOAD", prop.getProperty( "marcas", "" ), 
+                                                  prop.getProperty( "codigo-tipo-bulto", "" ) ) )
                     {
                         TableItem item = new TableItem( this.grilla, SWT.NONE );
                         // Only non-empty attributes are written; missing ones leave the cell
@@ -1068,7 +1069,7 @@ public class Items
 		shell.setSize( 275, 155 );
 		shell.setText( "Países" );
 		shell.setImage( this.winLogo );
-		shell.setBackground( new Color( this.parent.getDisplay(), 255, 255, 255 ) );
+		shell.setBackground( this.parent.getDisplay().getSystemColor( SWT.COLOR_WHITE ) );
 		
 		Util.centraVentana( shell );
 		
@@ -1113,7 +1114,7 @@ public class Items
 		shell.setSize( 275, 155 );
 		shell.setText( "Bultos" );
 		shell.setImage( this.winLogo );
-		shell.setBackground( new Color( this.parent.getDisplay(), 255, 255, 255 ) );
+		shell.setBackground( this.parent.getDisplay().getSystemColor( SWT.COLOR_WHITE ) );
 		
 		Util.centraVentana( shell );
 		
@@ -1160,9 +1161,9 @@ public class Items
 				if( !tmp.getChecked() )
 				{
 					// In "MOD" mode, checked rows are skipped so that the row being edited is not
-					// counted as a duplicate of itself. A match on either comparison is enough to
-					// report a duplicate.
-					if( marcas.trim().equals( tmp.getText( 0 ) )  || codBulto.trim().equals( tmp.getText( 1 ) ) )
+					// counted as a duplicate of itself. A duplicate repeats both Marcas and Cod
+					// Bulto.
+					if( marcas.trim().equals( tmp.getText( 1 ) )  && codBulto.trim().equals( tmp.getText( 2 ) ) )
 					{
 						return true;
 					}
@@ -1170,9 +1171,9 @@ public class Items
 			}
 			else
 			{
-				// For "AGR" and "LOAD", every row takes part. The first row where either trimmed
-				// argument equals the compared cell returns true.
-				if( marcas.trim().equals( tmp.getText( 0 ) ) || codBulto.trim().equals( tmp.getText( 1 ) ) )
+				// For "AGR" and "LOAD", every row takes part. The first row where both trimmed
+				// arguments equal their cells returns true.
+				if( marcas.trim().equals( tmp.getText( 1 ) ) && codBulto.trim().equals( tmp.getText( 2 ) ) )
 				{
 					return true;
 				}
@@ -1246,7 +1247,7 @@ public class Items
 		
 		// With an empty grid the totals become the formatted zero values and a count of "0".
 		this.pesoTotal.setText( Util.formateaDecimal( tp, 12, "000" ) );
-		this.valorTotal.setText( Util.formateaDecimal( tv, 12, "000" ) );
+		this.valorTotal.setText( Util.formateaDecimal( tv, 12, "00" ) );
 		this.cantTotal.setText( String.valueOf( tb ) );
 	}
 }

@@ -520,7 +520,7 @@ public class Itinerarios {
 		shell.setText("Pa\u00edses");
 		shell.setImage(winLogo);
 		
-		shell.setBackground(new Color(parent.getDisplay(), 255, 255, 255));
+		shell.setBackground(parent.getDisplay().getSystemColor(SWT.COLOR_WHITE));
 		Util.centraVentana(shell);
 		
 		final Pais paises = new Pais(shell);
@@ -555,7 +555,7 @@ public class Itinerarios {
 		shell.setText("Itinerario");
 		shell.setImage(winLogo);
 		
-		shell.setBackground(new Color(parent.getDisplay(), 255, 255, 255));
+		shell.setBackground(parent.getDisplay().getSystemColor(SWT.COLOR_WHITE));
 		Util.centraVentana(shell);
 		
 		final Locacion locacion = new Locacion(shell, cdPais);

@@ -186,13 +186,13 @@ public class Locaciones
         boolean err = false;
 	
         // Loading stops at the first duplicate type and the grid is emptied, so a duplicate leaves
-        // no rows from <Locaciones>. An exception, such as a missing nombre reaching trim in
-        // existeLocacion, is only printed and leaves the rows added so far.
+        // no rows from <Locaciones>. A missing nombre compares as the blank cell it leaves. An
+        // exception is only printed and leaves the rows added so far.
         while (enm.hasMoreElements() && !err)
         {
           ci = (ContainerItem)enm.nextElement();
           prop = ci.getAttributes();
-          if ( existeLocacion("LOAD", (String)prop.get("nombre"), (String)prop.get("codigo")) )
+          if ( existeLocacion("LOAD", prop.getProperty("nombre", ""), (String)prop.get("codigo")) )
           { err = true;
           	MessageBox msnBox = new MessageBox(parent.getShell(), SWT.ICON_ERROR|SWT.YES);
           	msnBox.setText(VersionAction.getNmSistema());
@@ -292,9 +292,8 @@ public class Locaciones
 	       	    break;
 	       	  }
             // When transito is "S", no code may start with "CL", whatever the type. This runs
-            // after the empty-code check, but a one-character code still makes substring throw
-            // into the catch below.
-            if ( (datosGrales.transito.getText().equals("S")) && (tbi.getText(1).substring(0, 2).equals("CL")) )
+            // after the empty-code check.
+            if ( (datosGrales.transito.getText().equals("S")) && (tbi.getText(1).startsWith("CL")) )
    			    {
                 msnBox.setMessage("Si la CPF es de Tránsito, no debe ingresar Locaciones Chilenas");
    	       	    msnBox.open();
@@ -541,7 +540,7 @@ public class Locaciones
     shell.setSize(275, 155);
     shell.setText("Países");
     shell.setImage(winLogo);
-    shell.setBackground(new Color(parent.getDisplay(), 255, 255, 255));
+    shell.setBackground(parent.getDisplay().getSystemColor(SWT.COLOR_WHITE));
     Util.centraVentana(shell);
     final Pais paises = new Pais(shell); 
     Button seleccionar = new Button(shell, SWT.NONE);
@@ -571,7 +570,7 @@ public class Locaciones
     shell.setSize(275, 155);
     shell.setText("Locaciones");
     shell.setImage(winLogo);
-    shell.setBackground(new Color(parent.getDisplay(), 255, 255, 255));
+    shell.setBackground(parent.getDisplay().getSystemColor(SWT.COLOR_WHITE));
     Util.centraVentana(shell);
     final Locacion locaciones = new Locacion(shell, cdPais);
     Button seleccionar = new Button(shell, SWT.NONE);
@@ -639,25 +638,25 @@ public class Locaciones
   private String validaSentOperacion(TableItem tbi)
   { if ( (tbi.getText(0).trim().equals("EO") || tbi.getText(0).trim().equals("ADO") || 
        tbi.getText(0).trim().equals("LRM")) && datosGrales.sentOp.getText().equals("I") && 
-       tbi.getText(1).trim().substring(0, 2).equals("CL") && datosGrales.transito.getText().equals("N") )
+       tbi.getText(1).trim().startsWith("CL") && datosGrales.transito.getText().equals("N") )
     {
        return "Si la CPF es de Ingreso, las Locaciones EO, ADO y LRM no deben ser Chilenas";
     }
   	if ( (tbi.getText(0).trim().equals("EO") || tbi.getText(0).trim().equals("ADO") || 
       tbi.getText(0).trim().equals("LRM")) && datosGrales.sentOp.getText().equals("S") && 
-      !tbi.getText(1).trim().substring(0, 2).equals("CL") && datosGrales.transito.getText().equals("N") )
+      !tbi.getText(1).trim().startsWith("CL") && datosGrales.transito.getText().equals("N") )
     {
       return "Si la CPF es de Salida, las Locaciones EO, ADO y LRM deben ser Chilenas";
     }
     if ( (tbi.getText(0).trim().equals("ED") || tbi.getText(0).trim().equals("ADD") || 
       tbi.getText(0).trim().equals("LEM")) && datosGrales.sentOp.getText().equals("I") &&
-      !tbi.getText(1).trim().substring(0, 2).equals("CL") && datosGrales.transito.getText().equals("N") )
+      !tbi.getText(1).trim().startsWith("CL") && datosGrales.transito.getText().equals("N") )
     {
        return "Si la CPF es de Ingreso, las Locaciones ED, ADD y LEM deben ser Chilenas"; 
      }
      if ( (tbi.getText(0).trim().equals("ED") || tbi.getText(0).trim().equals("ADD") || 
        tbi.getText(0).trim().equals("LEM")) && datosGrales.sentOp.getText().equals("S") && 
-       tbi.getText(1).trim().substring(0, 2).equals("CL") && datosGrales.transito.getText().equals("N") )
+       tbi.getText(1).trim().startsWith("CL") && datosGrales.transito.getText().equals("N") )
      {
         return "Si la CPF es de Salida, las Locaciones ED, ADD y LEM no deben ser Chilenas";
      }

@@ -172,10 +172,9 @@ public class Observaciones {
                     ContainerItem ci = (ContainerItem) enm.nextElement();
                     Properties prop = ci.getAttributes();
                     // Uses the non-MOD branch of existeObservacion. An entry counts as a duplicate
-                    // if its nombre matches any row's Tipo or its contenido matches any row's
-                    // Contenido, even on different rows. A missing attribute throws on trim and
-                    // ends the load through the catch below.
-                    if(existeObservacion("LOAD", (String)prop.get("nombre"), (String)prop.get("contenido")))
+                    // only if its nombre and contenido both match one row's Tipo and Contenido. A
+                    // missing attribute compares as the blank cell it leaves.
+                    if(existeObservacion("LOAD", prop.getProperty("nombre", ""), prop.getProperty("contenido", "")))
                     {
                         MessageBox msnBox = new MessageBox(this.parent.getShell(), SWT.YES | SWT.ICON_ERROR);
                         msnBox.setText("Observaciones");
@@ -472,12 +471,12 @@ public class Observaciones {
         TableItem tmp = grilla.getItem(i);
         if(tpAction.equals("MOD")) {
           if(!tmp.getChecked())
-            if((numero.trim().equals(tmp.getText(0)) || nroFerrocarril.trim().equals(tmp.getText(1)))) {
+            if((numero.trim().equals(tmp.getText(0)) && nroFerrocarril.trim().equals(tmp.getText(1)))) {
               return true;
             }
         }
         else {
-          if(numero.trim().equals(tmp.getText(0)) || nroFerrocarril.trim().equals(tmp.getText(1)))
+          if(numero.trim().equals(tmp.getText(0)) && nroFerrocarril.trim().equals(tmp.getText(1)))
               return true;
         }
       }

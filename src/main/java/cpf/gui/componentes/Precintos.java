@@ -167,9 +167,8 @@ public class Precintos {
 					Properties prop = ci.getAttributes();						
 						                                           	                        	
 					// A row is checked against everything already in the grid, including rows from
-					// an earlier load. A null "numero" makes trim throw here, which ends the load
-					// through the catch and keeps the rows added so far.
-					if (existePrecinto("LOAD", (String)prop.get("tipo"), (String)prop.get("numero"))) {          
+					// an earlier load. A missing "numero" compares as the blank cell it leaves.
+					if (existePrecinto("LOAD", (String)prop.get("tipo"), prop.getProperty("numero", ""))) {          
                       MessageBox msnBox = new MessageBox(parent.getShell(), SWT.ICON_ERROR|SWT.YES);		          
 			          msnBox.setText("Precintos");
 			          msnBox.setMessage("Precinto duplicado. No se cargar\u00e1n los datos contenidos en <Precintos>");
@@ -294,7 +293,7 @@ public class Precintos {
 		action.addListener (SWT.Selection, new Listener() {
 			public void handleEvent(Event event) {
 				if (!numero.getText().trim().equals("")) {
-					// The check trims the number, but the row stores the text as typed.
+					// The row stores the text as typed; the check trims both numbers.
 					if (!existePrecinto("AGR",tipo.getText(),numero.getText())) {
 						TableItem tbi = new TableItem(grilla,SWT.NONE);
 					    tbi.setText(0, numero.getText());
@@ -428,9 +427,9 @@ public class Precintos {
 		    TableItem tmp = grilla.getItem(i);
 		    if (tpAction.equals("MOD")) {
 		      	if (!tmp.getChecked()) {
-		      		if (numero.trim().equals(tmp.getText(0))) return true;		      	
+		      		if (numero.trim().equals(tmp.getText(0).trim())) return true;		      	
 		      	}
-		    } else if (numero.trim().equals(tmp.getText(0))) return true;		      			   	
+		    } else if (numero.trim().equals(tmp.getText(0).trim())) return true;		      			   	
 		}		      
 		return false;
 	}	
