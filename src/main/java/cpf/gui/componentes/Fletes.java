@@ -48,8 +48,8 @@ public class Fletes
     private int tc_min = 171;
     private int tc_max = 188;
     
-    private Campo tipo;
-    private Campo numero;
+    private Campo sector;
+    private Campo monto;
 
     public Fletes(Composite parent, Color guiColor, Font fuente, Image winLogo)
     {
@@ -334,7 +334,7 @@ public class Fletes
     }
     
     /**
-     * Each call builds a new modal Shell and replaces the tipo and numero fields. The open form's
+     * Each call builds a new modal Shell and replaces the sector and monto fields. The open form's
      * button listeners read those fields when clicked.
      */
     private Composite getForm()
@@ -347,20 +347,20 @@ public class Fletes
         form.setImage(winLogo);
         form.setBackground(guiColor);
 
-        tipo = new Campo(form);
-        tipo.setPropiedades(10, 20,  75, 195);
-        tipo.setEtiqueta("Sector");
+        sector = new Campo(form);
+        sector.setPropiedades(10, 20,  75, 195);
+        sector.setEtiqueta("Sector");
         
-        numero = new Campo(form);
-        numero.setPropiedades(10, 45,  75, 195);
-        numero.setEtiqueta("Monto");
+        monto = new Campo(form);
+        monto.setPropiedades(10, 45,  75, 195);
+        monto.setEtiqueta("Monto");
         return form;
     }
 
     private void setForm(TableItem tbi)
     {    
-        tipo.setText(tbi.getText(0));
-        numero.setText(tbi.getText(1));
+        sector.setText(tbi.getText(0));
+        monto.setText(tbi.getText(1));
     }
     
     private void agregar()
@@ -376,7 +376,7 @@ public class Fletes
 				{
 					public void handleEvent (Event event)
 					{
-						if(tipo.getText().trim().equals("") || numero.getText().trim().equals(""))
+						if(sector.getText().trim().equals("") || monto.getText().trim().equals(""))
 						{
                             MessageBox msnBox = new MessageBox(form,SWT.ICON_WARNING | SWT.YES);
                             msnBox.setText("Fletes"); 
@@ -385,13 +385,13 @@ public class Fletes
                         }
 						else
 						{
-                            if(!existeFlete("AGR", tipo.getText(), numero.getText()))
+                            if(!existeFlete("AGR", sector.getText(), monto.getText()))
                             {
                               	TableItem tbi = new TableItem(grilla,SWT.NONE);
                                 // The text is stored as typed, untrimmed. Only the blank check and
                                 // the duplicate test trim it.
-                                tbi.setText(0,tipo.getText());
-                                tbi.setText(1,numero.getText());
+                                tbi.setText(0,sector.getText());
+                                tbi.setText(1,monto.getText());
                               	form.close();
 
                                	if(grilla.getItemCount() > 3)
@@ -436,7 +436,7 @@ public class Fletes
         action.setText("Modificar");
         action.addListener(SWT.Selection, new Listener(){
             public void handleEvent (Event event){
-                if(tipo.getText().trim().equals("") || numero.getText().trim().equals(""))
+                if(sector.getText().trim().equals("") || monto.getText().trim().equals(""))
                 {
                     MessageBox msnBox = new MessageBox(form,SWT.ICON_WARNING | SWT.YES);
                     msnBox.setText("Fletes"); 
@@ -445,7 +445,7 @@ public class Fletes
                 }
                 else
                 {
-                    if(!existeFlete("MOD", tipo.getText(), numero.getText()))
+                    if(!existeFlete("MOD", sector.getText(), monto.getText()))
                     {
                         MessageBox msnBox = new MessageBox(form,SWT.ICON_QUESTION | SWT.YES | SWT.NO);
                         msnBox.setText("Modificar");
@@ -454,8 +454,8 @@ public class Fletes
 						// leaves the row unchanged.
 						if(msnBox.open() == SWT.YES)
 						{
-                          	tbi.setText(0,tipo.getText());
-                            tbi.setText(1,numero.getText());
+                          	tbi.setText(0,sector.getText());
+                            tbi.setText(1,monto.getText());
                         }
                       	form.close();
                     }
@@ -530,7 +530,7 @@ public class Fletes
      * Reports a duplicate when either the sector or the monto equals that of an existing row, not
      * only when both match. Only the arguments are trimmed; cell text is compared as stored.
      */
-    private boolean existeFlete(String tpAction, String tipo, String numero)
+    private boolean existeFlete(String tpAction, String sector, String monto)
     {
 		for(int i = 0; i < grilla.getItemCount(); i++)
 		{
@@ -542,7 +542,7 @@ public class Fletes
 			{
                 if(!tmp.getChecked())
 				{  	
-                    if(tipo.trim().equals(tmp.getText(0)) || numero.trim().equals(tmp.getText(1)))
+                    if(sector.trim().equals(tmp.getText(0)) || monto.trim().equals(tmp.getText(1)))
                     {
                         return true;
                     }
@@ -550,7 +550,7 @@ public class Fletes
             }
             else
             {
-				if(tipo.trim().equals(tmp.getText(0)) || numero.trim().equals(tmp.getText(1)))
+				if(sector.trim().equals(tmp.getText(0)) || monto.trim().equals(tmp.getText(1)))
 				{
                     return true;
                 }

@@ -268,13 +268,13 @@ public class Items
     /**
      * Any exception while reading is only printed; rows added before it stay in the grid.
      */
-    public void load( ContainerItem cpf1 )
+    public void load( ContainerItem cpf )
 	{
         try
         {
-            if( cpf1.existContainer( "Items" ) )
+            if( cpf.existContainer( "Items" ) )
             {
-                AttrContainer atc = cpf1.getContainer( "Items" );
+                AttrContainer atc = cpf.getContainer( "Items" );
                 Enumeration enm = atc.getItems();
                 ContainerItem ci;
                 while( enm.hasMoreElements() )
@@ -328,12 +328,12 @@ public class Items
                 }
                 
                 // recuperando los datos de totales de la grilla
-                if( cpf1.existAttribute( "total-peso" ) )
-                	this.pesoTotal.setText( cpf1.getAttribute( "total-peso" ) );
-                if( cpf1.existAttribute( "valor-fot" ) )
-                	this.valorTotal.setText( cpf1.getAttribute( "valor-fot" ) );
-                if( cpf1.existAttribute( "total-bultos" ) )
-                	this.cantTotal.setText( cpf1.getAttribute( "total-bultos" ) );
+                if( cpf.existAttribute( "total-peso" ) )
+                	this.pesoTotal.setText( cpf.getAttribute( "total-peso" ) );
+                if( cpf.existAttribute( "valor-fot" ) )
+                	this.valorTotal.setText( cpf.getAttribute( "valor-fot" ) );
+                if( cpf.existAttribute( "total-bultos" ) )
+                	this.cantTotal.setText( cpf.getAttribute( "total-bultos" ) );
                 
                 // Ten columns total 786 px in a 790 px table. With more than six rows, Observación
                 // shrinks from 105 to 88 px, bringing the total to 769 px. The same rule is
@@ -356,10 +356,10 @@ public class Items
         
 	
 	/**
-	 * Returns true only when cpf1 was filled or no items are required. Every rejection shows one
+	 * Returns true only when cpf was filled or no items are required. Every rejection shows one
 	 * message and returns false.
 	 */
-	public boolean create( DocumentoType.CpfsType.CpfType cpf1 )
+	public boolean create( DocumentoType.CpfsType.CpfType cpf )
 	{
 		ObjectFactory objFactory = new ObjectFactory();
 		boolean valid = false;
@@ -372,7 +372,7 @@ public class Items
 		{
 			// Items are only built when load condition is "S" and the grid has rows. "N" with
 			// rows, or "S" with no rows, is rejected. Every other combination, including an empty
-			// grid with "N", is accepted without touching cpf1.
+			// grid with "N", is accepted without touching cpf.
 			if( this.grilla.getItemCount() > 0 && this.datosGrales.condCarga.getText().equals( "S" ) )
 			{
 				// Runs once: success sets loop to 2, and every failure leaves through a break, so
@@ -395,7 +395,7 @@ public class Items
 	        				msnBox.setMessage( "Debe ingresar Nro de Item para item " + tbi.getText( 0 ) );
 	        	            msnBox.open();
 	        				// quiebre carries a row failure out of the inner for, so the outer
-	        				// do-while is also left and cpf1 is not filled. Rows are checked in
+	        				// do-while is also left and cpf is not filled. Rows are checked in
 	        				// order, and the first failing field of the first failing row is the
 	        				// only message shown.
 	        				quiebre = 1;
@@ -533,11 +533,11 @@ public class Items
 	           		// totals are copied as displayed, and the currency is always "USD".
 	           		if( Util.esFormatoDecimal( this.pesoTotal.getText(), 12, 3 ) )
        				{
-	           			cpf1.setTotalPeso( this.pesoTotal.getText() );
-	           			cpf1.setValorFot( this.valorTotal.getText() );
-	           			cpf1.setTotalBultos( this.cantTotal.getText() );
-	           			cpf1.setMoneda( "USD" );
-	           			cpf1.setItems( items );
+	           			cpf.setTotalPeso( this.pesoTotal.getText() );
+	           			cpf.setValorFot( this.valorTotal.getText() );
+	           			cpf.setTotalBultos( this.cantTotal.getText() );
+	           			cpf.setMoneda( "USD" );
+	           			cpf.setItems( items );
 	           			valid = true;
 	           			loop = 2;
        				}

@@ -466,17 +466,17 @@ public class Observaciones {
    * With tpAction MOD, checked rows are skipped so an entry is not matched against itself. The
    * arguments are trimmed, but the cell texts are compared as they stand.
    */
-  private boolean existeObservacion(String tpAction, String numero, String nroFerrocarril) {
+  private boolean existeObservacion(String tpAction, String tipo, String contenido) {
       for(int i=0; i<grilla.getItemCount(); i++) {
         TableItem tmp = grilla.getItem(i);
         if(tpAction.equals("MOD")) {
           if(!tmp.getChecked())
-            if((numero.trim().equals(tmp.getText(0)) && nroFerrocarril.trim().equals(tmp.getText(1)))) {
+            if((tipo.trim().equals(tmp.getText(0)) && contenido.trim().equals(tmp.getText(1)))) {
               return true;
             }
         }
         else {
-          if(numero.trim().equals(tmp.getText(0)) && nroFerrocarril.trim().equals(tmp.getText(1)))
+          if(tipo.trim().equals(tmp.getText(0)) && contenido.trim().equals(tmp.getText(1)))
               return true;
         }
       }

@@ -42,7 +42,7 @@ public class Precintos {
     private Font       fuente;
 	
 	private Table grilla;
-	private TableColumn tc_nro;
+	private TableColumn tc_tipo;
 	
 	// column width with and without room for the vertical scrollbar
 	private int tc_min = 171;
@@ -153,9 +153,9 @@ public class Precintos {
 	  	tc.setText("N\u00famero");
       	tc.setWidth(188);
 		
-	  	tc_nro = new TableColumn(grilla, SWT.LEFT);
-      	tc_nro.setText("Tipo");
-      	tc_nro.setWidth(188);
+	  	tc_tipo = new TableColumn(grilla, SWT.LEFT);
+      	tc_tipo.setText("Tipo");
+      	tc_tipo.setWidth(188);
 	}
 	
 	public void load(ContainerItem contenedor) {
@@ -190,8 +190,8 @@ public class Precintos {
 								
 					// From the fourth row on the "Tipo" column shrinks to 171; at three rows or
 					// fewer it is 188.
-					if (grilla.getItemCount()>3) tc_nro.setWidth(tc_min);
-					else						 tc_nro.setWidth(tc_max);												
+					if (grilla.getItemCount()>3) tc_tipo.setWidth(tc_min);
+					else						 tc_tipo.setWidth(tc_max);												
 				}				
 			}
 		} catch (Exception e) {
@@ -302,8 +302,8 @@ public class Precintos {
 					    
 					    // The width is recomputed after every add so the column leaves room for
 					    // the scrollbar once it appears.
-					    if (grilla.getItemCount()>3) tc_nro.setWidth(tc_min);
-					    else 						 tc_nro.setWidth(tc_max);
+					    if (grilla.getItemCount()>3) tc_tipo.setWidth(tc_min);
+					    else 						 tc_tipo.setWidth(tc_max);
 					} else {
 				   		MessageBox msnBox = new MessageBox(form, SWT.ICON_WARNING|SWT.YES);		
 			        	msnBox.setText("Precintos");
@@ -407,8 +407,8 @@ public class Precintos {
 					int j = msnBox.open();
 	                if (j==SWT.YES) {	        			
 						tbi.dispose();
-						if (grilla.getItemCount()>3) tc_nro.setWidth(tc_min);
-						else  					     tc_nro.setWidth(tc_max);
+						if (grilla.getItemCount()>3) tc_tipo.setWidth(tc_min);
+						else  					     tc_tipo.setWidth(tc_max);
 					}
 	      		}
 		   	}	      			
