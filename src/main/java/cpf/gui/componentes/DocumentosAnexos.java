@@ -168,7 +168,7 @@ public class DocumentosAnexos {
         tc.setWidth( 126 );
         tc_desc = new TableColumn( grilla, SWT.LEFT );
         tc_desc.setText("Descripción");
-        tc_desc.setWidth( 410 );
+        tc_desc.setWidth( tc_max );
 	}
 	
 	public void load( ContainerItem cpf ) {

@@ -229,7 +229,7 @@ public class Items
 		
 		this.tc_Obs = new TableColumn( this.grilla, SWT.LEFT );
 		this.tc_Obs.setText( "Observación" );
-		this.tc_Obs.setWidth( 105 );
+		this.tc_Obs.setWidth( this.tc_max );
 		
 		// The three totals are read-only and start at "0". They are updated by setTotales or taken
 		// from the document in load.

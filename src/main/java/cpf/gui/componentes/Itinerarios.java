@@ -172,7 +172,7 @@ public class Itinerarios {
 		
 		tc_desc = new TableColumn(grilla, SWT.LEFT);
 		tc_desc.setText("Descripci\u00f3n");
-		tc_desc.setWidth(410);
+		tc_desc.setWidth(tc_max);
 	}
 	
 	/**

@@ -169,7 +169,7 @@ public class Locaciones
     tc.setWidth(85);
     tc_desc  = new TableColumn(grilla, SWT.LEFT);
     tc_desc.setText("Descripción");
-    tc_desc.setWidth(226);
+    tc_desc.setWidth(tc_max);
   }
 
   public void load(ContainerItem cpf)

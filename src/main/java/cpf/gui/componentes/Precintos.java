@@ -151,11 +151,11 @@ public class Precintos {
 		
 		TableColumn tc = new TableColumn(grilla, SWT.LEFT);
 	  	tc.setText("N\u00famero");
-      	tc.setWidth(188);
+      	tc.setWidth(tc_max);
 		
 	  	tc_tipo = new TableColumn(grilla, SWT.LEFT);
       	tc_tipo.setText("Tipo");
-      	tc_tipo.setWidth(188);
+      	tc_tipo.setWidth(tc_max);
 	}
 	
 	public void load(ContainerItem contenedor) {
