@@ -464,7 +464,7 @@ public class Items
 		    				// parseDouble throws on text such as "." that the Peso filter can let
 		    				// through. That exception ends in the catch at the bottom, with the
 		    				// generic error and valid still false.
-		    				if( Double.parseDouble( ( tbi.getText( 5 ).trim() ) ) * 1.0 > 0 )
+		    				if( Double.parseDouble( tbi.getText( 5 ).trim() ) > 0 )
 		    				{
 		    					// At most 12 integer digits and 3 decimals, as the message states.
 		    					if( Util.esFormatoDecimal( tbi.getText( 5 ).trim(), 12, 3 ) )
@@ -1222,8 +1222,6 @@ public class Items
 				// Valor is optional, so an empty cell adds nothing to the total.
 				if( !it.getText( 6 ).trim().equals( "" ) )
 					tv = tv + Double.parseDouble( it.getText( 6 ) );
-				else
-					tv = tv + 0.0;
 			}
 			
 			// A null from formateaDecimal signals a total above 12 integer digits. The warning is

@@ -605,8 +605,6 @@ public class Itinerarios {
 					}
 				}
 			}
-		} else {
-			return false;
 		}
 		return false;
 	}

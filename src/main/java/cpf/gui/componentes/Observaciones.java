@@ -131,7 +131,7 @@ public class Observaciones {
         });
 
         /*-- creamos la grilla --*/
-        grilla = new Table(composite, SWT.FULL_SELECTION |  SWT.BORDER | SWT.FULL_SELECTION | SWT.CHECK);
+        grilla = new Table(composite, SWT.FULL_SELECTION | SWT.BORDER | SWT.CHECK);
         grilla.setBounds(10, 40, 380, 69);
         grilla.setHeaderVisible(true);
         grilla.setLinesVisible(true);

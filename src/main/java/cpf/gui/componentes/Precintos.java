@@ -83,12 +83,12 @@ public class Precintos {
 				// "MOD" mode.
 				int cont = 0;
 				for (int i=0; i<grilla.getItemCount(); i++) {
-				    TableItem tbi = (TableItem) grilla.getItem(i);
+				    TableItem tbi = grilla.getItem(i);
 		      		if (tbi.getChecked()) cont++;						
 			    }			    
 			    if (cont==1) {
 			    	for (int i=0; i<grilla.getItemCount(); i++) {
-					    TableItem tbi = (TableItem) grilla.getItem(i);
+					    TableItem tbi = grilla.getItem(i);
 			      		if (tbi.getChecked()) {
 			      			modificar(tbi);
 			      			return;
@@ -161,8 +161,8 @@ public class Precintos {
 	public void load(ContainerItem contenedor) {
 		try {
 			if (contenedor.existContainer("Precintos")) {	 
-				AttrContainer atc = (AttrContainer) contenedor.getContainer("Precintos");			
-				for (Enumeration enm = (Enumeration) atc.getItems(); enm.hasMoreElements();) {
+				AttrContainer atc = contenedor.getContainer("Precintos");			
+				for (Enumeration enm = atc.getItems(); enm.hasMoreElements();) {
 					ContainerItem ci = (ContainerItem) enm.nextElement();		
 					Properties prop = ci.getAttributes();						
 						                                           	                        	
@@ -214,7 +214,7 @@ public class Precintos {
 					msnBox.setText("Precintos");
 					
 					for(int i=0; i<grilla.getItemCount(); i++) {
-				    	TableItem tbi = (TableItem) grilla.getItem(i);
+				    	TableItem tbi = grilla.getItem(i);
 				    	DocumentoType.CpfsType.CpfType.PrecintosType.PrecintoType precinto = objFactory.createDocumentoTypeCpfsTypeCpfTypePrecintosTypePrecintoType();
 				    	
 						// Rows loaded without a number arrive here blank. The first blank row
@@ -393,7 +393,7 @@ public class Precintos {
 			// Walking from the last row to the first lets a disposed row drop out without shifting
 			// the rows still to be visited.
 			for (int i=grilla.getItemCount()-1; i>=0; i--) {
-			    TableItem tbi = (TableItem) grilla.getItem(i);
+			    TableItem tbi = grilla.getItem(i);
 			    
 	      		if (tbi.getChecked()) {
 	      			// Rows count even when the user answers No, so the warning below only appears
